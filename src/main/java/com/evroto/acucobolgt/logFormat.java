@@ -51,8 +51,7 @@ public class logFormat extends Formatter
         sb.append(record.getLevel().getLocalizedName());
         sb.append(" --> ");
         sb.append(message);
-        // Always ends lines with CRLF, not the platform separator held in lineSeparator.
-        sb.append("\r\n");
+        sb.append(lineSeparator);
         if (record.getThrown() != null) {
             // A failure while printing the stack trace drops the trace but keeps the log line.
             try {
