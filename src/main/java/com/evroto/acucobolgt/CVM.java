@@ -307,6 +307,7 @@ public class CVM
 		}
 		catch ( Exception ee )
 		{
+			result = false;
 			System.out.println ( "CVM:  exception caught in initialize" );
 			cblLog ( "CVM:  exception caught in initialize" );
 			setError ( new StringBuffer().append ( "Exception caught loading initialize:  " ).append ( ee.getMessage() ).toString() );

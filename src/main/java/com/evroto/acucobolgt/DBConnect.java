@@ -20,7 +20,9 @@ public class DBConnect
         { 
 
           _log.info("DBConnect.connect: " + driver);
-          _log.info("DBConnect.connect: " + connection);
+          // The URL can carry the user and password, as user:password@, user/password@ or
+          // properties after ; ? or &, so those parts are left out of the log.
+          _log.info("DBConnect.connect: " + connection.replaceAll("[^:/@]+([:/][^:/@]+)?@|[;?&].*", ""));
           // Loads the driver class so it registers itself with DriverManager before the connection
           // is requested.
           Class.forName(driver);
@@ -33,6 +35,7 @@ public class DBConnect
        catch (Exception e) {
            _log.info(e.getMessage());
          CVM.WriteExceptiontoLog(_log,e);
+         throw e;
        }
         return conn;
     }
@@ -41,15 +44,22 @@ public class DBConnect
             throws SQLException
     {
       ResultSet rset = null;
+      Statement stmt = null;
       try {
          _log.info("DBConnect.query: passed in query: " + SQL);
-         Statement stmt = acon.createStatement();
+         stmt = acon.createStatement();
          _log.info("DBConnect.query: created statement variable");
-         // The Statement is left open because closing it would also close the returned ResultSet.
+         // Closing the Statement here would also close the returned ResultSet, so it closes
+         // itself when the caller closes the ResultSet.
+         stmt.closeOnCompletion();
          rset = stmt.executeQuery(SQL);
     } catch (Exception e) {
        _log.info(e.getMessage());
        CVM.WriteExceptiontoLog(_log,e);
+       if (stmt != null) {
+          stmt.close();
+       }
+       throw e;
     }
     return rset;
 

@@ -1,5 +1,6 @@
 package com.evroto.acucobolgt;
 
+import java.rmi.NoSuchObjectException;
 import java.rmi.Remote;
 import java.rmi.registry.LocateRegistry;
 import java.rmi.registry.Registry;
@@ -14,14 +15,15 @@ public class RemoteConnect
     }
     public static int RegisterServer (Remote remote, int port, String name)
     {
+        Remote stub = null;
         try
         {
             // Exports the object on the given port; a port of 0 lets RMI choose one.
-            Remote stub = (Remote) UnicastRemoteObject.exportObject(remote,port);
+            stub = (Remote) UnicastRemoteObject.exportObject(remote,port);
 
             // Looks up the registry on the local host at the default port, not the export port.
             Registry registry = java.rmi.registry.LocateRegistry.getRegistry();
-            // bind fails if the name is already registered; the error is only logged.
+            // bind fails if the name is already registered.
             registry.bind(name, stub);
 
             _log.info("Remote Server ready");
@@ -29,16 +31,27 @@ public class RemoteConnect
         {
           _log.info(e.getMessage());
           CVM.WriteExceptiontoLog(_log,e);
+          // An object exported by this call is unexported again, and -1 reports the failure.
+          if (stub != null)
+          {
+              try
+              {
+                  UnicastRemoteObject.unexportObject(remote, true);
+              } catch (NoSuchObjectException ne)
+              {
+              }
+          }
+          return -1;
         }
-        // Always returns 0, so callers cannot tell success from failure.
         return 0;
     }
 
     public static int RegisterDefaultServer(int port)
     {
+        DefaultRemoteInterface drserver = null;
         try
         {
-            DefaultRemoteInterface drserver = new DefaultRemoteServer();
+            drserver = new DefaultRemoteServer();
             Remote stub = (Remote) UnicastRemoteObject.exportObject(drserver,port);
               Registry registry = java.rmi.registry.LocateRegistry.getRegistry();
             // This fixed name means a second call fails while the first binding is still
@@ -50,6 +63,17 @@ public class RemoteConnect
         {
            _log.info(e.getMessage());
           CVM.WriteExceptiontoLog(_log,e);
+          // The server object is unexported again, and -1 reports the failure.
+          if (drserver != null)
+          {
+              try
+              {
+                  UnicastRemoteObject.unexportObject(drserver, true);
+              } catch (NoSuchObjectException ne)
+              {
+              }
+          }
+          return -1;
         }
         return 0;
     }
