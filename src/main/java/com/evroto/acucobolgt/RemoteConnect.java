@@ -48,10 +48,9 @@ public class RemoteConnect
 
     public static int RegisterDefaultServer(int port)
     {
-        DefaultRemoteInterface drserver = null;
+        DefaultRemoteInterface drserver = new DefaultRemoteServer();
         try
         {
-            drserver = new DefaultRemoteServer();
             Remote stub = (Remote) UnicastRemoteObject.exportObject(drserver,port);
               Registry registry = java.rmi.registry.LocateRegistry.getRegistry();
             // This fixed name means a second call fails while the first binding is still
@@ -64,14 +63,11 @@ public class RemoteConnect
            _log.info(e.getMessage());
           CVM.WriteExceptiontoLog(_log,e);
           // The server object is unexported again, and -1 reports the failure.
-          if (drserver != null)
+          try
           {
-              try
-              {
-                  UnicastRemoteObject.unexportObject(drserver, true);
-              } catch (NoSuchObjectException ne)
-              {
-              }
+              UnicastRemoteObject.unexportObject(drserver, true);
+          } catch (NoSuchObjectException ne)
+          {
           }
           return -1;
         }
