@@ -29,7 +29,7 @@ public class DBConnect
           
           // Connects with an empty user and password, so credentials must be carried in the
           // connection URL.
-          conn = (java.sql.Connection)DriverManager.getConnection(
+          conn = DriverManager.getConnection(
                   connection,"","");
         }
        catch (Exception e) {

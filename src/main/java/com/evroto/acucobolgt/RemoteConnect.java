@@ -19,7 +19,7 @@ public class RemoteConnect
         try
         {
             // Exports the object on the given port; a port of 0 lets RMI choose one.
-            stub = (Remote) UnicastRemoteObject.exportObject(remote,port);
+            stub = UnicastRemoteObject.exportObject(remote,port);
 
             // Looks up the registry on the local host at the default port, not the export port.
             Registry registry = java.rmi.registry.LocateRegistry.getRegistry();
@@ -51,7 +51,7 @@ public class RemoteConnect
         DefaultRemoteInterface drserver = new DefaultRemoteServer();
         try
         {
-            Remote stub = (Remote) UnicastRemoteObject.exportObject(drserver,port);
+            Remote stub = UnicastRemoteObject.exportObject(drserver,port);
               Registry registry = java.rmi.registry.LocateRegistry.getRegistry();
             // This fixed name means a second call fails while the first binding is still
             // registered.

@@ -17,7 +17,7 @@ public class logFormat extends Formatter
         private MessageFormat formatter;
         private Object args[] = new Object[1];
 
-        private String lineSeparator = (String) System.getProperties().getProperty("line.separator");
+        private String lineSeparator = System.getProperties().getProperty("line.separator");
 
 
     public synchronized String format(LogRecord record)
