@@ -278,7 +278,6 @@ public class CVM
 	 */
 	public boolean initialize( )
 	{
-		int intParm1 = 1;
 		// The command line comes from the current field values. Values set through setters are
 		// used even if transfer() has not run since.
 		return initialize ( getCommandLineArray() );
@@ -628,7 +627,6 @@ public class CVM
 	private String[] getCommandLineArray()
 	{
 		Vector tmpargs   = new Vector();
-		String cmdline = new String ( "" );
 		String arg;
 		tmpargs.add ( new String ( "runcbl" ) );
 
@@ -823,8 +821,7 @@ public class CVM
 	private String getCommandLine()
 	{
 		String arg;
-		String cmdline = new String ( "" );
-		cmdline = "runcbl";
+		String cmdline = "runcbl";
 		
 		if (this._TerminalInit)
 		{
