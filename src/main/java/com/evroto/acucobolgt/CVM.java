@@ -807,10 +807,10 @@ public class CVM
 			tmpargs.add ( this._EmbeddedLib );
 		}
 		
-		String[] nullArrayExample = {};
+		String[] emptyArray = {};
 		// Passing a typed empty array makes toArray return a String[]. The plain toArray() returns
 		// Object[], which cannot be cast to String[].
-		return (String[])tmpargs.toArray(nullArrayExample);
+		return (String[])tmpargs.toArray(emptyArray);
 	}
 
 	/**
